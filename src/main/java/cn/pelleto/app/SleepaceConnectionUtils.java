@@ -196,8 +196,8 @@ public class SleepaceConnectionUtils {
      */
     public static void getLast24HourData() {
         if (mPillowHelper != null) {
-            // On success the sca_array goes out as JSON on channel 1 and the device is
-            // disconnected. A failure posts nothing.
+            // On success the sca_array goes out as JSON on channel 1; on failure "-4" goes out on
+            // channel 12. Either way the device is disconnected.
             mPillowHelper.getLast24HourData(App.endTime, App.sex, new IResultCallback<HistoryData>() {
                 @Override
                 public void onResultCallback(CallbackData<HistoryData> callbackData) {
@@ -205,6 +205,9 @@ public class SleepaceConnectionUtils {
                         HistoryData historyData = callbackData.getResult();
                         byte[] sca_array = historyData.getAnalysis().getSca_array();
                         EventBus.getDefault().post(new EventCenter(1, byte2Json(sca_array)));
+                        mPillowHelper.disconnect();
+                    } else {
+                        EventBus.getDefault().post(new EventCenter(12, "-4"));
                         mPillowHelper.disconnect();
                     }
                 }

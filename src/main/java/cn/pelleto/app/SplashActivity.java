@@ -118,7 +118,9 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             iv_spalsh.postDelayed(new Runnable() {
                 public void run() {
-                    gotoNextView();
+                    if (!mIsDestroy) {
+                        gotoNextView();
+                    }
                 }
             }, 2 * 1000);
         }

@@ -111,6 +111,10 @@ public class TempConnectionUtils {
                 public void onResponse(int code, BleGattProfile data) {
                     // The status listener and the notification subscription are set up only after
                     // the connect response arrives.
+                    if (code != 0) {
+                        EventBus.getDefault().post(new EventCenter(41, "0"));
+                        return;
+                    }
                     ClientManager.getClient().registerConnectStatusListener(address, mBleConnectStatusListener);
                     ClientManager.getClient().notify(address, UUID.fromString("cdeacb80-5235-4c07-8846-93a37ee6b86d"), UUID.fromString("cdeacb81-5235-4c07-8846-93a37ee6b86d"), mNotifyRsp);
                     EventBus.getDefault().post(new EventCenter(41, "1"));

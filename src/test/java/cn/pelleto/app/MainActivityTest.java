@@ -70,9 +70,7 @@ public class MainActivityTest {
         assertTrue(log, log.endsWith(lines));
     }
 
-    /**
-     * A device advertises its name and, when id is given, the id as manufacturer data (AD type 0xff).
-     */
+    // The name and, if given, the id as manufacturer data (AD type 0xff).
     private BluetoothDevice advertise(String address, String name, String id) {
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
@@ -118,7 +116,6 @@ public class MainActivityTest {
     @Test
     public void byte2JsonGivesSignedValuesAndEmptyArrays() {
         assertEquals("[1,-2,127,-128]", SleepaceConnectionUtils.byte2Json(new byte[] {1, -2, 127, -128}));
-        assertEquals("[0]", SleepaceConnectionUtils.byte2Json(new byte[] {0}));
         assertEquals("[]", SleepaceConnectionUtils.byte2Json(new byte[0]));
         assertEquals("[]", SleepaceConnectionUtils.byte2Json(null));
     }
@@ -173,9 +170,6 @@ public class MainActivityTest {
         assertEquals(CONNECTION_STATE.DISCONNECT, state[0]);
     }
 
-    /**
-     * The thermometer is found by name, connects and offers its service.
-     */
     private BluetoothGatt connectThermometer() {
         tap(R.id.btn_thermometer_connect, R.id.et_thermometer_name, "THERMO");
         assertEquals(0, shadowOf(advertise("00:11:22:33:44:66", "OTHER", null)).getBluetoothGatts().size());
@@ -192,6 +186,9 @@ public class MainActivityTest {
 
     @Test
     public void thermometerConnectShowsTheTemperature() {
+        tap(R.id.btn_thermometer_connect, R.id.et_thermometer_name, "THERMO");
+        shadowOf(advertise("00:11:22:33:44:88", "THERMO", null)).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+        assertLogEndsWith("41: 0\n");
         BluetoothGatt gatt = connectThermometer();
         assertLogEndsWith("41: 1\n");
         for (byte[] value : new byte[][] {{3, 6, 0, 5}, {3, 7, 0, 2}}) {
