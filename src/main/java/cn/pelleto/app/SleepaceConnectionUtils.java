@@ -205,11 +205,10 @@ public class SleepaceConnectionUtils {
                         HistoryData historyData = callbackData.getResult();
                         byte[] sca_array = historyData.getAnalysis().getSca_array();
                         EventBus.getDefault().post(new EventCenter(1, byte2Json(sca_array)));
-                        mPillowHelper.disconnect();
                     } else {
                         EventBus.getDefault().post(new EventCenter(12, "-4"));
-                        mPillowHelper.disconnect();
                     }
+                    mPillowHelper.disconnect();
                 }
             });
         }
