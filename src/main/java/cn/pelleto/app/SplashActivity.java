@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SplashActivity extends AppCompatActivity {
 
-    private ImageView iv_spalsh;
+    private ImageView iv_splash;
     private FrameLayout fl_welcome;
     private ViewPager vp_welcome;
     private List<ImageView> list = new ArrayList<ImageView>();
@@ -36,11 +36,11 @@ public class SplashActivity extends AppCompatActivity {
      * The pages are the ImageViews themselves, so the page object is the view and identity
      * comparison suffices.
      */
-    private PagerAdapter pagerada = new PagerAdapter() {
+    private PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         statusBarCompat = new StatusBarCompat(this);
         statusBarCompat.setImmersionBar();
-        iv_spalsh = (ImageView) this.findViewById(R.id.iv_splash);
+        iv_splash = (ImageView) this.findViewById(R.id.iv_splash);
         fl_welcome = (FrameLayout) this.findViewById(R.id.welcome_fl);
         vp_welcome = (ViewPager) this.findViewById(R.id.welcome_vp);
         tv_open = (TextView) this.findViewById(R.id.tv_open);
@@ -107,7 +107,7 @@ public class SplashActivity extends AppCompatActivity {
         boolean isFirst = SPUtils.getInstance().getBoolean("isFirst", true);
 
         if (isFirst) {
-            iv_spalsh.postDelayed(new Runnable() {
+            iv_splash.postDelayed(new Runnable() {
                 public void run() {
                     initGuide();
                     isGuide = true;
@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }, 1 * 1000);
         } else {
-            iv_spalsh.postDelayed(new Runnable() {
+            iv_splash.postDelayed(new Runnable() {
                 public void run() {
                     if (!mIsDestroy) {
                         gotoNextView();
@@ -138,7 +138,7 @@ public class SplashActivity extends AppCompatActivity {
         // The delayed runnable can fire after the activity is destroyed, so the views are left
         // alone in that case.
         if (!mIsDestroy) {
-            iv_spalsh.setVisibility(View.GONE);
+            iv_splash.setVisibility(View.GONE);
             fl_welcome.setVisibility(View.VISIBLE);
         }
     }
@@ -155,25 +155,25 @@ public class SplashActivity extends AppCompatActivity {
             list.add(im);
 
         }
-        vp_welcome.setAdapter(pagerada);
+        vp_welcome.setAdapter(pagerAdapter);
         vp_welcome.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Page 3 is the last of the four built above. The open button shows only there,
                 // and this index must follow the loop count.
-                if (arg0 == 3) {
+                if (position == 3) {
                     tv_open.setVisibility(View.VISIBLE);
                 } else {
                     tv_open.setVisibility(View.GONE);
