@@ -32,10 +32,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        et_pillow_id = (EditText) this.findViewById(R.id.et_pillow_id);
-        et_thermometer_name = (EditText) this.findViewById(R.id.et_thermometer_name);
-        et_birthday = (EditText) this.findViewById(R.id.et_birthday);
-        tv_log = (TextView) this.findViewById(R.id.tv_log);
+        et_pillow_id = this.findViewById(R.id.et_pillow_id);
+        et_thermometer_name = this.findViewById(R.id.et_thermometer_name);
+        et_birthday = this.findViewById(R.id.et_birthday);
+        tv_log = this.findViewById(R.id.tv_log);
         for (int id : new int[] {R.id.btn_pillow_connect, R.id.btn_pillow_live, R.id.btn_pillow_stop_live,
                 R.id.btn_pillow_disconnect, R.id.btn_thermometer_connect, R.id.btn_thermometer_disconnect}) {
             this.findViewById(id).setOnClickListener(this);

@@ -79,10 +79,10 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         statusBarCompat = new StatusBarCompat(this);
         statusBarCompat.setImmersionBar();
-        iv_splash = (ImageView) this.findViewById(R.id.iv_splash);
-        fl_welcome = (FrameLayout) this.findViewById(R.id.welcome_fl);
-        vp_welcome = (ViewPager) this.findViewById(R.id.welcome_vp);
-        tv_open = (TextView) this.findViewById(R.id.tv_open);
+        iv_splash = this.findViewById(R.id.iv_splash);
+        fl_welcome = this.findViewById(R.id.welcome_fl);
+        vp_welcome = this.findViewById(R.id.welcome_vp);
+        tv_open = this.findViewById(R.id.tv_open);
         // The "flat" flavor goes straight on, and the guide pages and timers are never set up.
         if (BuildConfig.FLAVOR.equals("flat")) { //flat 渠道包跳过引导页
             gotoNextView();
