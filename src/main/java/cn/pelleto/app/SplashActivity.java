@@ -150,8 +150,7 @@ public class SplashActivity extends AppCompatActivity {
             // Relies on guide_0 to guide_3 having consecutive resource IDs.
             im.setImageResource(R.mipmap.guide_0 + i);
             im.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // -1 is MATCH_PARENT for both width and height.
-            im.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            im.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             list.add(im);
 
         }
