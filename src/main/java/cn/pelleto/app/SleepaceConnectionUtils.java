@@ -60,7 +60,7 @@ public class SleepaceConnectionUtils {
      * Stops a second connect when the same pillow is reported again in one search. It is reset to
      * false whenever the search stops or is canceled.
      */
-    private static boolean onDevFound = false;
+    private static boolean deviceFound = false;
     /**
      * Search callbacks post status strings on event channel 12: "-1" when the search starts, "-2"
      * when it stops, "-3" when it is canceled.
@@ -100,9 +100,9 @@ public class SleepaceConnectionUtils {
             }
             Log.d(TAG, "设备名称deviceName: " + deviceId + " equals:" + App.sleepDeviceName.equals(deviceId));
             //获取设备ID和mac后，进行登录连接设备操作
-            if (App.sleepDeviceName.equals(deviceId) && !onDevFound) {
+            if (App.sleepDeviceName.equals(deviceId) && !deviceFound) {
                 Log.d("bleScan", "data:" + BleDeviceNameUtil.bytesToHexString(device.scanRecord));
-                onDevFound = true;
+                deviceFound = true;
                 // Stop searching before logging in, so the scan does not keep running alongside
                 // the connection.
                 ClientManager.getClient().stopSearch();
@@ -122,7 +122,7 @@ public class SleepaceConnectionUtils {
         public void onSearchStopped() {
             Log.w(TAG, "onSearchStopped:");
             mScanning = false;
-            onDevFound = false;
+            deviceFound = false;
             EventBus.getDefault().post(new EventCenter(12, "-2"));
         }
 
@@ -130,7 +130,7 @@ public class SleepaceConnectionUtils {
         public void onSearchCanceled() {
             Log.w(TAG, "onSearchCanceled");
             mScanning = false;
-            onDevFound = false;
+            deviceFound = false;
             EventBus.getDefault().post(new EventCenter(12, "-3"));
         }
     };
