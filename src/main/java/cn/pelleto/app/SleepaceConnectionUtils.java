@@ -242,7 +242,7 @@ public class SleepaceConnectionUtils {
         int timeZoneOffset = TimeZone.getDefault().getRawOffset()/1000;
         // Seconds are masked to 32 bits and then cast to int, so values at or above 2^31 become
         // negative.
-        int timestamp = (int) ((System.currentTimeMillis()/1000) & 0xFFFFFFFFl);
+        int timestamp = (int) ((System.currentTimeMillis()/1000) & 0xFFFFFFFFL);
         mPillowHelper.login(mBleDevice.getDeviceName(), mBleDevice.getAddress(), App.mUserId, timestamp, timeZoneOffset, App.mDstOffset, 20 * 1000, new IResultCallback<DeviceInfo>() {
             @Override
             public void onResultCallback(CallbackData<DeviceInfo> callbackData) {
