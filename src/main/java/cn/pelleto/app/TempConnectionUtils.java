@@ -155,7 +155,7 @@ public class TempConnectionUtils {
                 }
             }
             EventBus.getDefault().post(new EventCenter(4, mTemp.toString()));
-            Log.w(TAG, "测试温度:" + String.valueOf(mTemp));
+            Log.w(TAG, "测试温度:" + mTemp);
         }
     };
 
