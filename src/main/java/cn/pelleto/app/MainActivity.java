@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Runs the pillow and thermometer jobs and shows each event as a line "channel: text".
+ * Connects the pillow and the thermometer and shows each event as a line "channel: text".
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
